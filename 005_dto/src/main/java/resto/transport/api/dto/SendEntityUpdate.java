@@ -1,0 +1,7 @@
+package resto.transport.api.dto;
+
+/**
+ * Режим отправки обновлений сущностей; HandshakeResponse только держит их в списке.
+ */
+public class SendEntityUpdate {
+}
