@@ -1,6 +1,10 @@
-package resto.todo;
+package resto;
 
 import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Version string constants. LOCAL_VERSION_LONG appends, via %tQ, the milliseconds since the epoch
@@ -71,4 +75,86 @@ public class Version {
     public static final String V_9_7 = "9.7";
     public static final String V_9_8 = "9.8";
     public static final String V_9_9 = "9.9";
+
+    /**
+     * Версия текущей сборки, разобранная из LOCAL_VERSION_LONG.
+     */
+    private static final Version CURRENT = new Version(LOCAL_VERSION_LONG);
+
+    private final int major;
+    private final int minor;
+    private final int build;
+    private final int revision;
+    @NotNull
+    private final DateTime buildTime;
+
+    /**
+     * Parses "major.minor.build.revision.buildMillis".
+     */
+    private Version(String longVersion) {
+        String[] parts = longVersion.split("\\.");
+        major = Integer.parseInt(parts[0]);
+        minor = Integer.parseInt(parts[1]);
+        build = Integer.parseInt(parts[2]);
+        revision = Integer.parseInt(parts[3]);
+        buildTime = new DateTime(Long.parseLong(parts[4]));
+    }
+
+    @NotNull
+    public static Version getCurrentVersion() {
+        return CURRENT;
+    }
+
+    public int getMajor() {
+        return major;
+    }
+
+    public int getMinor() {
+        return minor;
+    }
+
+    public int getBuild() {
+        return build;
+    }
+
+    public int getRevision() {
+        return revision;
+    }
+
+    @NotNull
+    public DateTime getBuildTime() {
+        return buildTime;
+    }
+
+    /**
+     * Официальная версия: "9.1".
+     */
+    @NotNull
+    public String getOfficialVersion() {
+        return major + "." + minor;
+    }
+
+    /**
+     * Четыре части, как ключи версий протокола: "9.1.0.0".
+     */
+    @NotNull
+    public String getShortDescription() {
+        return getOfficialVersion() + "." + build + "." + revision;
+    }
+
+    /**
+     * С отметкой времени сборки: "9.1.0.0.1718000000000".
+     */
+    @NotNull
+    public String getFullVersion() {
+        return getShortDescription() + "." + buildTime.getMillis();
+    }
+
+    /**
+     * Для внутреннего использования: четыре части и время сборки, "9.1.0.0 (2024-06-10T09:13:20.000Z)".
+     */
+    @NotNull
+    public String getInternalVersion() {
+        return getShortDescription() + " (" + buildTime.toDateTime(DateTimeZone.UTC) + ")";
+    }
 }

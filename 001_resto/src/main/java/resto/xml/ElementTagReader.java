@@ -1,0 +1,36 @@
+package resto.xml;
+
+import org.w3c.dom.Element;
+
+import resto.RestoException;
+
+/**
+ * Gives the tag element itself, children and attributes included.
+ */
+class ElementTagReader implements TagReader<Element> {
+
+    @Override
+    public Element read(Element elem, Element prevVal, EntityResolver entityResolver) {
+        return elem;
+    }
+
+    @Override
+    public Element read(String content) {
+        throw RestoException.format("XML element cannot be read from attribute text: %s", content);
+    }
+
+    @Override
+    public Element createDefaultValue() {
+        return null;
+    }
+
+    @Override
+    public boolean acceptDuplicateTags() {
+        return false;
+    }
+
+    @Override
+    public boolean alwaysInit() {
+        return false;
+    }
+}
