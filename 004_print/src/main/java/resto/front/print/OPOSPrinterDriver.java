@@ -29,7 +29,7 @@ public class OPOSPrinterDriver extends PrinterDriver {
      * Sent with every print task.
      */
     @DefaultString("cp866")
-    private String codePage;
+    private String codePage = "cp866";
 
     protected void printText(String text, Callback<AgentOkResult> callback, Guid agentId, Guid deviceId) throws Exception {
         // Printing only queues a task for the given agent; the callback is handed to the queue

@@ -1,0 +1,7 @@
+package resto.devices.agent;
+
+/**
+ * Ответ агента: задача выполнена.
+ */
+public class AgentOkResult {
+}

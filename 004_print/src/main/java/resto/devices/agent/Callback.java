@@ -1,0 +1,8 @@
+package resto.devices.agent;
+
+/**
+ * Получает результат задачи, выполненной агентом.
+ */
+public interface Callback<T> {
+    void onResult(T result);
+}
