@@ -44,4 +44,13 @@ public abstract class RestoServiceLocator {
         }
         return service;
     }
+
+    /**
+     * Returns the service of the given class, or null when there is no current locator or it has none.
+     */
+    @Nullable
+    public static <T> T tryGet(@NotNull Class<T> cls) {
+        RestoServiceLocator locator = current;
+        return locator == null ? null : locator.findService(cls);
+    }
 }

@@ -19,4 +19,11 @@ public class TypesUtil {
         }
         return entity.getClass();
     }
+
+    /**
+     * Класс конвертируется в классы клиентов, если помечен @DataClass.
+     */
+    public static boolean isConvertibleDataClass(@NotNull Class<?> cls) {
+        return cls.isAnnotationPresent(DataClass.class);
+    }
 }

@@ -13,6 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.w3c.dom.Element;
 
 import resto.RestoException;
+import resto.core.RestoServiceLocator;
 import resto.xml.EntityResolver;
 import resto.xml.XMLCompound;
 
@@ -31,6 +32,12 @@ public class XMLConverter {
 
     @NotNull
     public BeanConverter getConverter(@NotNull Class<?> cls) {
+        // Если в локаторе есть XmlCacheHolder, конвертеры хранятся в нем, а не в общем кэше.
+        final XmlCacheHolder cacheHolder = RestoServiceLocator.tryGet(XmlCacheHolder.class);
+        if (cacheHolder != null && !cacheHolder.isEnabled()) {
+            return new BeanConverter(cls);
+        }
+        final Map<Class<?>, BeanConverter> converters = cacheHolder != null ? cacheHolder.getConverters() : this.converters;
         BeanConverter converter = converters.get(cls);
         if (converter == null) {
             converter = new BeanConverter(cls);

@@ -1,6 +1,8 @@
 package resto.utils.reflect;
 
 import java.lang.reflect.Constructor;
+import java.util.Collection;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,5 +25,21 @@ public class ReflectionUtil {
         } catch (ReflectiveOperationException e) {
             throw RestoException.wrap(e).format("Cannot create instance of %s", cls.getName());
         }
+    }
+
+    /**
+     * Коллекция или Map.
+     */
+    public static boolean isCollection(@NotNull Class<?> cls) {
+        return Collection.class.isAssignableFrom(cls) || Map.class.isAssignableFrom(cls);
+    }
+
+    /**
+     * Имя метода, который вызвал этот метод.
+     */
+    @NotNull
+    public static String getCallerMethodName() {
+        return StackWalker.getInstance().walk(frames -> frames.skip(1).findFirst())
+                .map(StackWalker.StackFrame::getMethodName).orElse("");
     }
 }

@@ -1,0 +1,36 @@
+package resto.rpc;
+
+import java.lang.reflect.Method;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Вызыватель одного метода удаленного сервиса.
+ */
+public class ServiceMethodCaller {
+
+    @NotNull
+    private final Method method;
+    @NotNull
+    private final String[] argumentNames;
+
+    ServiceMethodCaller(@NotNull Method method) {
+        this.method = method;
+        this.argumentNames = ServiceCaller.getArgumentNames(method);
+    }
+
+    @NotNull
+    public Method getMethod() {
+        return method;
+    }
+
+    @NotNull
+    public String getName() {
+        return method.getName();
+    }
+
+    @NotNull
+    public String[] getArgumentNames() {
+        return argumentNames;
+    }
+}
