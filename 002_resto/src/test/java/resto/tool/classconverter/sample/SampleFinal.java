@@ -1,0 +1,7 @@
+package resto.tool.classconverter.sample;
+
+import resto.db.DataClass;
+
+@DataClass
+public final class SampleFinal {
+}

@@ -1,0 +1,9 @@
+package resto.tool.classconverter.sample;
+
+import resto.db.DataClass;
+
+@DataClass
+public class SamplePrivate {
+    private SamplePrivate() {
+    }
+}

@@ -1,0 +1,25 @@
+package resto.tool.classconverter.sample;
+
+import java.util.List;
+
+import resto.caller.Arg;
+import resto.caller.Op;
+import resto.rpc.RemoteService;
+
+@RemoteService(name = "orders")
+public class SampleService {
+    /**
+     * Заказы цвета.
+     *
+     * @param color цвет
+     * @return заказы
+     */
+    @Op
+    public List<SampleOrder> findOrders(@Arg("color") SampleColor color, @Arg("limit") Integer limit) {
+        return null;
+    }
+
+    @Op
+    public void close(@Arg("order") SampleOrder order) {
+    }
+}
