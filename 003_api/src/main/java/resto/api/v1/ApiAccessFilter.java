@@ -192,7 +192,7 @@ public class ApiAccessFilter implements ContainerRequestFilter {
         );
         // Paths under "v3/" lose that prefix and keep their slash. Other paths gain a leading
         // slash. For example, "v3/orders" becomes "/orders" and "v1/orders" becomes "/v1/orders".
-        String finalPathInfo = pathInfo.startsWith("v3/") ? pathInfo.substring(3) : "/" + pathInfo ;
+        String finalPathInfo = pathInfo.startsWith("v3/") ? pathInfo.substring(2) : "/" + pathInfo ;
         ActivityLogger.LOG.info.format(
           "%-9s REST API request \'%s\' %s: %s %s with correlationId=[%s], using locale '%s' authorized as %s [%s] (%s)",
           "Incoming",

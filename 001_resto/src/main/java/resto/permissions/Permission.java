@@ -1,0 +1,10 @@
+package resto.permissions;
+
+/** Права пользователей. */
+public enum Permission {
+    CAN_ACCESS_ADMINISTRATION;
+
+    public String getCode() {
+        return name();
+    }
+}
