@@ -1,6 +1,8 @@
 package resto.db;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
@@ -39,5 +41,13 @@ public class EntityManager {
             throw RestoException.format("Entity not found: %s[%s]", cls.getName(), id);
         }
         return cls.cast(entity);
+    }
+
+    /**
+     * All held entities of the class (for lookups by other fields than id).
+     */
+    @NotNull
+    public <T extends Entity> List<T> getAll(@NotNull Class<T> cls) {
+        return entities.values().stream().filter(cls::isInstance).map(cls::cast).collect(Collectors.toList());
     }
 }
