@@ -1,11 +1,11 @@
 package resto.devices.agent;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 
+import resto.RestoException;
 import resto.db.Guid;
 import resto.front.print.PortWriterDriverTask;
 
@@ -40,7 +40,7 @@ public class PortFileAgentStub implements Runnable {
         } catch (InterruptedException e) {
             // остановлен
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw RestoException.wrap(e).format("Cannot write to port file %s", portFile);
         }
     }
 }
