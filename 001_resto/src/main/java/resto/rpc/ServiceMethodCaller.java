@@ -33,4 +33,9 @@ public class ServiceMethodCaller {
     public String[] getArgumentNames() {
         return argumentNames;
     }
+
+    /** Начинает новую статистику вызова в текущем потоке. */
+    public static void initCurrentCallInfoStatistics() {
+        ServiceMethodCallStatistic.CURRENT.set(new ServiceMethodCallStatistic());
+    }
 }
