@@ -12,7 +12,7 @@ import resto.db.XMLConverter;
  * считается инициализированной. Тэг, в тексте которого только id, - ссылка на сущность,
  * определенную в другом месте запроса или уже известную.
  */
-class CachedEntityTagReader<T> implements TagReader<T> {
+class CachedEntityTagReader<T> extends SingleTagReader<T> {
 
     private final Class<T> cls;
 
@@ -38,20 +38,5 @@ class CachedEntityTagReader<T> implements TagReader<T> {
     @Override
     public T read(String content) {
         throw RestoException.format("%s cannot be read from attribute text: %s", cls.getName(), content);
-    }
-
-    @Override
-    public T createDefaultValue() {
-        return null;
-    }
-
-    @Override
-    public boolean acceptDuplicateTags() {
-        return false;
-    }
-
-    @Override
-    public boolean alwaysInit() {
-        return false;
     }
 }

@@ -7,7 +7,7 @@ import resto.RestoException;
 /**
  * Gives the tag element itself, children and attributes included.
  */
-class ElementTagReader implements TagReader<Element> {
+class ElementTagReader extends SingleTagReader<Element> {
 
     @Override
     public Element read(Element elem, Element prevVal, EntityResolver entityResolver) {
@@ -17,20 +17,5 @@ class ElementTagReader implements TagReader<Element> {
     @Override
     public Element read(String content) {
         throw RestoException.format("XML element cannot be read from attribute text: %s", content);
-    }
-
-    @Override
-    public Element createDefaultValue() {
-        return null;
-    }
-
-    @Override
-    public boolean acceptDuplicateTags() {
-        return false;
-    }
-
-    @Override
-    public boolean alwaysInit() {
-        return false;
     }
 }
