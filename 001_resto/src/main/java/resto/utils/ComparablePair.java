@@ -9,22 +9,17 @@ import org.jetbrains.annotations.Nullable;
  * Сравнивается по первому значению, затем по второму.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class ComparablePair<A extends Comparable, B extends Comparable> implements Comparable<ComparablePair<A, B>> {
-
-    @Nullable
-    private final A first;
-    @Nullable
-    private final B second;
+public class ComparablePair<A extends Comparable, B extends Comparable> extends Pair<A, B>
+        implements Comparable<ComparablePair<A, B>> {
 
     public ComparablePair(@Nullable A first, @Nullable B second) {
-        this.first = first;
-        this.second = second;
+        super(first, second);
     }
 
     @Override
     public int compareTo(ComparablePair<A, B> o) {
-        int result = compare(first, o.first);
-        return result != 0 ? result : compare(second, o.second);
+        int result = compare(getFirst(), o.getFirst());
+        return result != 0 ? result : compare(getSecond(), o.getSecond());
     }
 
     private static int compare(@Nullable Comparable a, @Nullable Comparable b) {
@@ -39,11 +34,11 @@ public class ComparablePair<A extends Comparable, B extends Comparable> implemen
         if (this == o) return true;
         if (!(o instanceof ComparablePair)) return false;
         ComparablePair<?, ?> that = (ComparablePair<?, ?>) o;
-        return Objects.equals(first, that.first) && Objects.equals(second, that.second);
+        return Objects.equals(getFirst(), that.getFirst()) && Objects.equals(getSecond(), that.getSecond());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(first, second);
+        return Objects.hash(getFirst(), getSecond());
     }
 }
