@@ -3,8 +3,8 @@ package resto.xml;
 import org.w3c.dom.Element;
 
 /**
- * Reader of one value from the tag's text: an absent optional tag keeps the variable's own default
- * (null), and a repeated tag throws.
+ * Reader of one value per tag, by default from the tag's text: an absent optional tag keeps the
+ * variable's own default (null), and a repeated tag throws.
  */
 abstract class SingleTagReader<T> implements TagReader<T> {
 

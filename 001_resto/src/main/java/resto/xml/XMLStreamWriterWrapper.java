@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.stream.XMLStreamException;
@@ -21,11 +22,12 @@ public class XMLStreamWriterWrapper implements XMLStreamWriter {
 	private XMLStreamWriter xmlWriter;
 
 	/**
-	 * Raw text goes through a new OutputStreamWriter over the stream. That writer keeps its own
-	 * buffer, separate from xmlWriter's.
+	 * Raw text goes through a new UTF-8 OutputStreamWriter over the stream, as the factory's xmlWriter
+	 * does. That writer keeps its own buffer, separate from xmlWriter's, and is flushed after each
+	 * raw write.
 	 */
 	public XMLStreamWriterWrapper(OutputStream outputStream, XMLStreamWriter xmlWriter) {
-		this(new OutputStreamWriter(outputStream), xmlWriter);
+		this(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8), xmlWriter);
 	}
 
 	public XMLStreamWriterWrapper(Writer writer, XMLStreamWriter xmlWriter) {
@@ -42,6 +44,7 @@ public class XMLStreamWriterWrapper implements XMLStreamWriter {
 	public void write(String xml) {
 		try {
 			writer.write(xml);
+			writer.flush();
 		}catch(IOException e) {
 			throw RestoException.rethrow(e);
 		}
@@ -69,7 +72,7 @@ public class XMLStreamWriterWrapper implements XMLStreamWriter {
 	}
 
 	/**
-	 * close() and flush() reach only xmlWriter. This class never flushes or closes writer.
+	 * close() and flush() reach only xmlWriter. This class never closes writer.
 	 */
 	@Override
 	public void close() throws XMLStreamException {
@@ -243,6 +246,7 @@ public class XMLStreamWriterWrapper implements XMLStreamWriter {
 	public void write(String str, int off, int len) {
 		try {
 			writer.write(str,off,len);
+			writer.flush();
 		}catch(IOException e) {
 			throw RestoException.rethrow(e);
 		}

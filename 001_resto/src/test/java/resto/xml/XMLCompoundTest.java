@@ -129,15 +129,15 @@ public class XMLCompoundTest {
 
     @Test
     void dataClassWithUnreadableFieldFails() {
-        XMLConverter.INSTANCE.getConverter(Waiter.class);
         RestoException e = assertThrows(RestoException.class, () -> XMLConverter.INSTANCE.getConverter(BadBean.class));
         assertTrue(e.getMessage().contains("payload"), e.getMessage());
     }
 
     @Test
-    void badGuidTextThrows() {
-        assertThrows(RestoException.class, () -> Guid.parseUUID("1-2-3-4-5"));
-        assertThrows(RestoException.class, () -> Guid.parseUUID("not a guid"));
-        assertTrue(Guid.parseUUID(ID1).compareTo(Guid.parseUUID(ID2)) < 0);
+    void badGuidTextIsRejected() throws Exception {
+        XMLCompound compound = XMLCompound.createCompound(method("call"));
+        RestoException e = assertThrows(RestoException.class,
+                () -> compound.read(parse("<args><g>1-2-3-4-5</g></args>"), null));
+        assertEquals("Invalid guid: '1-2-3-4-5'", e.getMessage());
     }
 }

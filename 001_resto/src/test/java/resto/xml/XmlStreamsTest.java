@@ -55,9 +55,12 @@ class XmlStreamsTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         XMLStreamWriter writer = XmlOutputStreamFactory.createWriter(bytes);
         writer.writeStartElement("чек");
+        writer.writeCharacters("");
+        writer.flush();
+        ((XMLStreamWriterWrapper) writer).write("<итог/>");
         writer.writeEndElement();
         writer.flush();
-        assertEquals("<чек></чек>", bytes.toString(StandardCharsets.UTF_8));
+        assertEquals("<чек><итог/></чек>", bytes.toString(StandardCharsets.UTF_8));
 
         XMLStreamReader reader = XmlInputStreamFactory.createReader(
                 "<!DOCTYPE r [<!ENTITY e 'expanded'>]><r>&e;</r>");

@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import resto.RestoException;
 import resto.db.Guid;
 import resto.devices.agent.PortFileAgentStub;
 
@@ -33,7 +34,7 @@ public class PrintExample {
         agent.interrupt();
         agent.join();
         if (!done) {
-            throw new IllegalStateException("agent did not answer");
+            throw RestoException.format("Agent did not answer");
         }
 
         final byte[] bytes = Files.readAllBytes(port);
