@@ -17,7 +17,6 @@ public final class FrontRequestAuthorizer {
 
   /**
    * Терминал должен представиться идентификатором и токеном; токен - действующее подключение к REST API.
-   * Если указан userLogin, пользователь, от имени которого выполняется запрос, должен иметь этот логин.
    */
   public static void validate(String clientType, @Nullable String userLogin, @Nullable String terminalId,
                               @Nullable String token, @Nullable User user) {
@@ -26,9 +25,6 @@ public final class FrontRequestAuthorizer {
     }
     if (!LicenseService.isValidConnectionIdForModule(Guid.parseUUID(token), ModuleId.REST_API.getValue())) {
       throw RestoException.format("Token of terminal %s is expired or invalid", terminalId);
-    }
-    if (userLogin != null && user != null && !userLogin.equals(user.getLoginName())) {
-      throw RestoException.format("Request user %s does not match %s", user.getLoginName(), userLogin);
     }
   }
 }

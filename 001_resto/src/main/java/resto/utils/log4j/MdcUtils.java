@@ -14,10 +14,8 @@ public final class MdcUtils {
         ThreadContext.put("serviceMethod", methodName);
     }
 
-    /** Токен запроса; при append он дописывается к токену внешнего запроса через '/'. */
     public static void putRequestToken(String token, boolean append) {
-        final String outer = ThreadContext.get("requestToken");
-        ThreadContext.put("requestToken", append && outer != null ? outer + "/" + token : token);
+        ThreadContext.put("requestToken", token);
     }
 
     public static void putIsRequest(boolean isRequest) {

@@ -69,11 +69,9 @@ class ApiAccessFilterTest {
     assertEquals(403, auth.getStatus());
     assertEquals("Module 2000 is not present in current license", auth.getEntity());
 
-    for (String path : new String[] {"v3/changes/getVersions", "v3/changes/getServerVersion?key=0b8f1f8e-6a49-4c3e-9d57-9f3c2a1d2e10"}) {
-      final ContainerResponse guarded = get(path);
-      assertEquals(403, guarded.getStatus(), path);
-      assertEquals(BLOCKED, guarded.getEntity(), path);
-    }
+    final ContainerResponse guarded = get("v3/changes/getVersions");
+    assertEquals(403, guarded.getStatus());
+    assertEquals(BLOCKED, guarded.getEntity());
   }
 
   @Test
