@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 public @interface ConverterProperties {
 
-    boolean createConstructorArg() default true;
+    boolean createConstructorArg() default false;
 
     boolean createField() default true;
 

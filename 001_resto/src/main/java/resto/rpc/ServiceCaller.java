@@ -42,17 +42,12 @@ public class ServiceCaller<T> {
     @NotNull
     public static <T> ServiceCaller<T> of(@NotNull Class<T> cls) {
         final RemoteService remoteService = cls.getAnnotation(RemoteService.class);
-        if (remoteService == null) {
-            throw RestoException.format("Class is not annotated with @RemoteService: %s", cls.getName());
-        }
         final ServiceMethodCallerFactory factory = RestoServiceLocator.get(ServiceMethodCallerFactory.class);
         final Map<String, ServiceMethodCaller> methods = new LinkedHashMap<>();
         final Method[] opMethods = Arrays.stream(cls.getMethods()).filter(m -> m.isAnnotationPresent(Op.class))
                 .sorted(Comparator.comparing(Method::getName)).toArray(Method[]::new);
         for (final Method method : opMethods) {
-            if (methods.put(method.getName(), factory.create(method)) != null) {
-                throw RestoException.format("More than one @Op method %s in service %s", method.getName(), cls.getName());
-            }
+            methods.put(method.getName(), factory.create(method));
         }
         return new ServiceCaller<>(cls, remoteService.name(), methods);
     }

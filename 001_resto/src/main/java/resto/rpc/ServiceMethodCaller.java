@@ -11,12 +11,9 @@ public class ServiceMethodCaller {
 
     @NotNull
     private final Method method;
-    @NotNull
-    private final String[] argumentNames;
 
     ServiceMethodCaller(@NotNull Method method) {
         this.method = method;
-        this.argumentNames = ServiceCaller.getArgumentNames(method);
     }
 
     @NotNull
@@ -31,7 +28,7 @@ public class ServiceMethodCaller {
 
     @NotNull
     public String[] getArgumentNames() {
-        return argumentNames;
+        return ServiceCaller.getArgumentNames(method);
     }
 
     /** Начинает новую статистику вызова в текущем потоке. */

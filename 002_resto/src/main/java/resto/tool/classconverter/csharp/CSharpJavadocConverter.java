@@ -17,7 +17,8 @@ import org.jetbrains.annotations.Nullable;
 import resto.tool.classconverter.javadoc.JavadocConverter;
 
 /**
- * Javadoc в XML-комментарий C#: описание в &lt;summary&gt;, {@code @param} в &lt;param&gt;,
+ * Javadoc в XML-комментарий C#: описание в &lt;summary&gt;, {@code @param} в &lt;param&gt;
+ * (параметр типа - в &lt;typeparam&gt;),
  * {@code @return} в &lt;returns&gt;, {@code {@code}} в &lt;c&gt;, {@code {@link}} в &lt;see cref&gt;.
  * HTML остается как есть, прочие блочные тэги опускаются.
  */
@@ -36,8 +37,11 @@ public class CSharpJavadocConverter extends JavadocConverter {
             summary.addAll(toLines(convertDescription(javadoc.getDescription())));
             for (final JavadocBlockTag tag : javadoc.getBlockTags()) {
                 final String text = String.join(" ", toLines(convertDescription(tag.getContent())));
-                if (tag.getType() == JavadocBlockTag.Type.PARAM) {
-                    tags.add(String.format("<param name=\"%s\">%s</param>", tag.getName().orElse(""), text));
+                final String name = tag.getName().orElse("");
+                if (tag.getType() == JavadocBlockTag.Type.PARAM && name.startsWith("<")) {
+                    tags.add(String.format("<typeparam name=\"%s\">%s</typeparam>", name.replaceAll("[<>]", ""), text));
+                } else if (tag.getType() == JavadocBlockTag.Type.PARAM) {
+                    tags.add(String.format("<param name=\"%s\">%s</param>", name, text));
                 } else if (tag.getType() == JavadocBlockTag.Type.RETURN) {
                     tags.add(String.format("<returns>%s</returns>", text));
                 }

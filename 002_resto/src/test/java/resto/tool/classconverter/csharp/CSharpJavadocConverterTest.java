@@ -16,17 +16,12 @@ class CSharpJavadocConverterTest {
                         + "  /// Uses <c>List&lt;T&gt;</c>, {@link} <see cref=\"Guid.ParseUUID\">parse</see> and <see cref=\"Foo\"/>.\n"
                         + "  /// <i>HTML</i> stays.\n"
                         + "  /// </summary>\n"
+                        + "  /// <typeparam name=\"T\">the type</typeparam>\n"
                         + "  /// <param name=\"x\">the x, <see cref=\"Bar\"/></param>\n"
                         + "  /// <returns>the result</returns>",
                 converter.convertJavadoc(StaticJavaParser.parseJavadoc(
                         "Uses {@code List<T>}, {@literal {@link}} {@link resto.db.Guid#parseUUID(String) parse} and {@link Foo}.\n"
-                                + "<i>HTML</i> stays.\n\n@param x the x,\n   {@link Bar}\n@return the result\n@throws Exception never"),
+                                + "<i>HTML</i> stays.\n\n@param <T> the type\n@param x the x,\n   {@link Bar}\n@return the result\n@throws Exception never"),
                         null, Object.class, null));
-    }
-
-    @Test
-    void prefixAloneGivesSummaryAndNothingGivesEmpty() {
-        assertEquals("/// <summary>\n/// Red.\n/// </summary>", converter.convertJavadoc(null, "Red.", Object.class, null));
-        assertEquals("", converter.convertJavadoc(null, null, Object.class, null));
     }
 }

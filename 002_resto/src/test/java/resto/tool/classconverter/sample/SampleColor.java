@@ -3,7 +3,7 @@ package resto.tool.classconverter.sample;
 import resto.db.DataClass;
 import resto.localization.enums.LocalizableName;
 
-/** Цвет, см. {@link SampleOrder#color}. */
+/** Цвет. */
 @DataClass
 public enum SampleColor implements LocalizableName {
     /** Красный. */

@@ -28,7 +28,7 @@ public class SampleOrder extends Entity {
     @NotNull
     private List<String> items = new ArrayList<>();
     private SampleColor color;
-    @ConverterProperties(createConstructorArg = false, createField = false, createGetter = false, createSetter = false)
+    @ConverterProperties(createField = false, createGetter = false, createSetter = false)
     private String serverNote;
 
     protected SampleOrder() {

@@ -8,12 +8,7 @@ import resto.rpc.RemoteService;
 
 @RemoteService(name = "orders")
 public class SampleService {
-    /**
-     * Заказы цвета.
-     *
-     * @param color цвет
-     * @return заказы
-     */
+    /** Заказы цвета. */
     @Op
     public List<SampleOrder> findOrders(@Arg("color") SampleColor color, @Arg("limit") Integer limit) {
         return null;

@@ -13,16 +13,16 @@ import resto.tool.classconverter.ErrorsHolder;
  */
 public class CSharpEntityConverterFactory {
 
-    private CSharpEntityConverterFactory() {
-    }
+	private CSharpEntityConverterFactory() {
+	}
 
-    @NotNull
-    public static AbstractEntityConverter createEntityConverter(@NotNull Class<?> cls, @NotNull PrintWriter pw,
-                                                                @NotNull ErrorsHolder errorsHolder,
-                                                                @NotNull ConverterConfig config) {
-        if (cls.isEnum()) {
-            return new CSharpEnumConverter(cls, config, pw, errorsHolder);
-        }
-        return new CSharpDataClassConverter(cls, config, pw, errorsHolder);
-    }
+	@NotNull
+	public static AbstractEntityConverter createEntityConverter(@NotNull Class<?> cls, @NotNull PrintWriter pw,
+																@NotNull ErrorsHolder errorsHolder,
+																@NotNull ConverterConfig config) {
+		if (cls.isEnum()) {
+			return new CSharpEnumConverter(cls, config, pw, errorsHolder);
+		}
+		return new CSharpDataClassConverter(cls, config, pw, errorsHolder);
+	}
 }
