@@ -6,6 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -30,12 +31,20 @@ class CollectionTagReader<E> implements TagReader<Collection<E>> {
     @Override
     public Collection<E> read(Element elem, Collection<E> prevVal, EntityResolver entityResolver) {
         Collection<E> result = prevVal != null ? prevVal : createDefaultValue();
+        readChildren(elem, elemReader, entityResolver, result::add);
+        return result;
+    }
+
+    /**
+     * Reads each child element of the tag with elemReader and hands the value to sink.
+     */
+    static <E> void readChildren(Element elem, TagReader<E> elemReader, EntityResolver entityResolver,
+                                 Consumer<E> sink) {
         for (Node node = elem.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node.getNodeType() == Node.ELEMENT_NODE) {
-                result.add(elemReader.read((Element) node, null, entityResolver));
+                sink.accept(elemReader.read((Element) node, null, entityResolver));
             }
         }
-        return result;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package resto.xml;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import resto.RestoException;
 import resto.db.Entity;
@@ -24,11 +23,7 @@ class EntityListTagReader<E extends Entity> implements TagReader<EntityList<E>> 
     @Override
     public EntityList<E> read(Element elem, EntityList<E> prevVal, EntityResolver entityResolver) {
         EntityList<E> result = prevVal != null ? prevVal : createDefaultValue();
-        for (Node node = elem.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node.getNodeType() == Node.ELEMENT_NODE) {
-                result.add(elemReader.read((Element) node, null, entityResolver));
-            }
-        }
+        CollectionTagReader.readChildren(elem, elemReader, entityResolver, result::add);
         return result;
     }
 
