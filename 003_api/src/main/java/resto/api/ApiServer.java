@@ -42,7 +42,7 @@ public final class ApiServer {
     locator.add(new EntityManager());
     locator.add(new ActivityManager());
     locator.add(new RestoMessageSourceAccessor(new StaticMessageSource(), Locale.getDefault()));
-    // Сервер поддерживает последний набор изменений протокола, который знает ChangeIdService.
+    // Сервер поддерживает набор изменений протокола 6.3.1136.0 из DefaultChangeSetHolder.
     locator.add(new ServerChangeSetHolder(DefaultChangeSetHolder.CHANGE_SET_6_3_1136_0));
     RestoServiceLocator.runWithLocator(locator, () -> {
       final URI uri = URI.create("http://localhost:" + port + "/api/");

@@ -80,9 +80,10 @@ public class CSharpJavadocConverter extends JavadocConverter {
                 return escapeXml(content);
             case LINK:
             case LINKPLAIN:
-                final String[] parts = content.split("\\s+", 2);
+                // ссылка с аргументами кончается закрывающей скобкой, за ней - текст ссылки
+                final String[] parts = content.split(content.matches("(?s)[^\\s(]*\\(.*") ? "(?<=\\))\\s*" : "\\s+", 2);
                 final String cref = convertReference(parts[0]);
-                return parts.length > 1 ? String.format("<see cref=\"%s\">%s</see>", cref, parts[1])
+                return parts.length > 1 && !parts[1].isEmpty() ? String.format("<see cref=\"%s\">%s</see>", cref, parts[1])
                         : String.format("<see cref=\"%s\"/>", cref);
             default:
                 return content;

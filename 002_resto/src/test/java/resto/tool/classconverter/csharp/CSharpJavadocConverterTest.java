@@ -14,6 +14,7 @@ class CSharpJavadocConverterTest {
         converter.setIndent("  ");
         assertEquals("  /// <summary>\n"
                         + "  /// Uses <c>List&lt;T&gt;</c>, {@link} <see cref=\"Guid.ParseUUID\">parse</see> and <see cref=\"Foo\"/>.\n"
+                        + "  /// Kept like <see cref=\"Map.Put\"/> does, <see cref=\"Customer\">label text</see>.\n"
                         + "  /// <i>HTML</i> stays.\n"
                         + "  /// </summary>\n"
                         + "  /// <typeparam name=\"T\">the type</typeparam>\n"
@@ -21,6 +22,7 @@ class CSharpJavadocConverterTest {
                         + "  /// <returns>the result</returns>",
                 converter.convertJavadoc(StaticJavaParser.parseJavadoc(
                         "Uses {@code List<T>}, {@literal {@link}} {@link resto.db.Guid#parseUUID(String) parse} and {@link Foo}.\n"
+                                + "Kept like {@link java.util.Map#put(Object, Object)} does, {@link Customer label text}.\n"
                                 + "<i>HTML</i> stays.\n\n@param <T> the type\n@param x the x,\n   {@link Bar}\n@return the result\n@throws Exception never"),
                         null, Object.class, null));
     }
