@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 public @interface ConverterProperties {
 
-    boolean createConstructorArg() default false;
+    boolean createConstructorArg() default true;
 
     boolean createField() default true;
 

@@ -1,8 +1,6 @@
 package resto.localization;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -11,7 +9,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import resto.localization.generated.RestoDbSetupResources;
@@ -55,7 +52,7 @@ public class LocalizationKeysReplacer {
 		while (filesIterator.hasNext()) {
 			File file = filesIterator.next();
 
-			String text = IOUtils.toString(new FileInputStream(file), ENCODING);
+			String text = FileUtils.readFileToString(file, ENCODING);
 
 			// A LinkedHashSet keeps one import line per enum class that had a match, in the order
 			// of first match.
@@ -89,7 +86,7 @@ public class LocalizationKeysReplacer {
 			text = text.replaceFirst("package (.*);",
 					String.format("package $1;%s", StringUtils.join(imports, "")));
 
-			IOUtils.write(text, new FileOutputStream(file), ENCODING);
+			FileUtils.writeStringToFile(file, text, ENCODING);
 			LOG.info("File replaced: " + file);
 		}
 	}

@@ -85,10 +85,8 @@ public class ConverterHelper {
 
         for (final Field persistedField : getPersistedFields(cls)) {
             final ConverterProperties p = persistedField.getAnnotation(ConverterProperties.class);
-            // A field is skipped only when createConstructorArg is false and the field is also
-            // server-side only. A field with createConstructorArg false that is still exported
-            // stays an argument.
-            if (p != null && !p.createConstructorArg() && isServerSideOnly(persistedField)) {
+            // A field is skipped when createConstructorArg is false or the field is server-side only.
+            if (p != null && (!p.createConstructorArg() || isServerSideOnly(persistedField))) {
                 continue; // пропускаем серверные поля
             }
             final Class<?> fieldType = persistedField.getType();

@@ -40,7 +40,7 @@ class ProgramsTest {
         final Path testClasses = Path.of(ProgramsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         copyDir(testClasses.resolve(SAMPLE), classes.resolve(SAMPLE));
         copyDir(Path.of("src/test/java").resolve(SAMPLE), converterDir.resolve("src").resolve(SAMPLE));
-        converter = run(converterDir, ClassConverter.class, "-cos", "out", "-cd", classes.toString(), "-mc");
+        converter = run(converterDir, ClassConverter.class, "-cos", "out", "-cd", classes.toString(), "-mc", "Front");
     }
 
     @Test
@@ -72,8 +72,9 @@ class ProgramsTest {
                         + "    public partial class SampleOrder : Entity\n    {\n"
                         + "        private string name;\n        private decimal? price = 10m;\n"
                         + "        private string comment = \"нет\";\n        private bool active = true;\n"
-                        + "        private readonly List<string> items = new List<string>();\n        private SampleColor color;\n\n",
-                // без серверного поля serverNote
+                        + "        private readonly List<string> items = new List<string>();\n        private SampleColor color;\n"
+                        + "        private string code;\n\n",
+                // без серверного поля serverNote и поля code с createConstructorArg = false
                 "        public SampleOrder(Guid? id, string name, SampleColor color) : base(id)\n        {\n"
                         + "            this.name = name;\n            this.color = color;\n        }\n\n",
                 // this.: поле value не спутать с параметром сеттера
@@ -93,6 +94,9 @@ class ProgramsTest {
                         + "        /// <summary>\n        /// Заказы цвета.\n        /// </summary>\n"
                         + "        IServiceMethodCall<List<SampleOrder>> FindOrders(SampleColor color, int? limit);\n",
                 "        void Close(SampleOrder order, AsyncErrorHandler errorHandler, Action resultHandler);\n",
+                "        public static IFrontServiceClientFactory InstanceInternal;\n",
+                // параметр с типом-переменной
+                "        /// Сохранить заказ.\n        /// </summary>\n        IServiceMethodCall<object> Store(T order);\n",
                 "            findOrdersCaller = new RemoteMethodCaller(\"orders\", \"findOrders\");\n"
                         + "            findOrdersCaller.AddArg(\"color\", typeof(SampleColor));\n"
                         + "            findOrdersCaller.AddArg(\"limit\", typeof(int?));\n");

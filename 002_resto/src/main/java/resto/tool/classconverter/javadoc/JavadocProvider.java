@@ -19,6 +19,7 @@ import com.github.javaparser.javadoc.Javadoc;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.TypeVariable;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
@@ -200,11 +201,14 @@ public class JavadocProvider {
                                 Type javaParserParameterType = methodParameters.get(i).getType();
 
                                 // Only simple names are compared, so generic arguments and package
-                                // qualifiers are ignored: List<String> matches List.class. Types
-                                // that are neither class nor primitive, such as arrays, pass at
-                                // their position unchecked.
+                                // qualifiers are ignored: List<String> matches List.class. A type
+                                // variable is compared by its name. Types that are neither class nor
+                                // primitive, such as arrays, pass at their position unchecked.
+                                java.lang.reflect.Type reflectionType = method.getGenericParameterTypes()[i];
+                                String reflectionName = reflectionType instanceof TypeVariable
+                                        ? ((TypeVariable<?>) reflectionType).getName() : reflectionParameterTypes[i].getSimpleName();
                                 if (javaParserParameterType instanceof ClassOrInterfaceType
-                                        && !javaParserParameterType.asClassOrInterfaceType().getNameAsString().equals(reflectionParameterTypes[i].getSimpleName())) {
+                                        && !javaParserParameterType.asClassOrInterfaceType().getNameAsString().equals(reflectionName)) {
                                     return false;
                                 }
 

@@ -28,6 +28,8 @@ public class SampleOrder extends Entity {
     @NotNull
     private List<String> items = new ArrayList<>();
     private SampleColor color;
+    @ConverterProperties(createConstructorArg = false)
+    private String code;
     @ConverterProperties(createField = false, createGetter = false, createSetter = false)
     private String serverNote;
 

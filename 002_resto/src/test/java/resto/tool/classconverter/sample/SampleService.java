@@ -17,4 +17,9 @@ public class SampleService {
     @Op
     public void close(@Arg("order") SampleOrder order) {
     }
+
+    /** Сохранить заказ. */
+    @Op
+    public <T extends SampleOrder> void store(@Arg("order") T order) {
+    }
 }

@@ -65,7 +65,7 @@ public class CSharpServicesConverter extends CSharpBaseConverter {
         // must be assigned before use. Other builds resolve it from DiHelper.Container on every
         // access.
         pw.println("#if NETSTANDARD2_0");
-        pw.println("        public static IServiceClientFactory InstanceInternal;");
+        pw.println("        public static " + getInterfaceName("ServiceClientFactory") + " InstanceInternal;");
         pw.println("#endif");
         pw.println("        " + CSharpAccessModifier.Mod.PRIVATE + " static " + getInterfaceName("ServiceClientFactory") + " Instance");
         pw.println("        {");
