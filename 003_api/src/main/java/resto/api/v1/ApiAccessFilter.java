@@ -163,8 +163,8 @@ public class ApiAccessFilter implements ContainerRequestFilter {
         // устанавливаем сессию терминального класса в текущий обрабатываемый запрос
         TerminalSessionImpl.setSession(terminalSession);
         // Uses the first acceptable language of the request, or the default locale when the
-        // request lists none.
-        locale = request.getAcceptableLanguages().isEmpty() ? RestoServiceLocator.get(RestoMessageSourceAccessor.class).getDefaultLocaleAccessor().getLocale() : request.getAcceptableLanguages().iterator().next();
+        // request lists none (Jersey then gives the wildcard "*").
+        locale = request.getAcceptableLanguages().isEmpty() || "*".equals(request.getAcceptableLanguages().get(0).getLanguage()) ? RestoServiceLocator.get(RestoMessageSourceAccessor.class).getDefaultLocaleAccessor().getLocale() : request.getAcceptableLanguages().iterator().next();
         User user = terminalSession.back().getUserSafe();
         if (user != null) {
           userId = user.getId();
