@@ -263,22 +263,7 @@ public class UpdatableConversionContext implements ConversionContext<CachedEntit
     @NotNull
     public Map<String, ReplacementsMap> getFieldValueReplacements() {
         // Returns the internal map itself, so callers see and can change the live replacements.
-        final Map fieldValueReplacements = this.fieldValueReplacements;
-        if (fieldValueReplacements == null) {
-            throw new IllegalStateException(
-                    String.format("@NotNull method %s.%s must not return null",
-                                  "resto/db/UpdatableConversionContext",
-                                  "getFieldValueReplacements"));
-        } else {
-            if (fieldValueReplacements == null) {
-                throw new IllegalStateException(
-                        String.format("@NotNull method %s.%s must not return null",
-                                      "resto/db/UpdatableConversionContext",
-                                      "getFieldValueReplacements"));
-            } else {
-                return (Map<String, ReplacementsMap>) fieldValueReplacements;
-            }
-        }
+        return fieldValueReplacements;
     }
 
     /**
