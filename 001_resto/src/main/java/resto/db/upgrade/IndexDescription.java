@@ -1,7 +1,5 @@
 package resto.db.upgrade;
 
-import com.google.common.base.Function;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -168,8 +166,8 @@ public class IndexDescription {
 
         IndexDescription indexDescription = new IndexDescription(
             tableName,
-            (List<String>) null,
-            (List<String>)null,
+            null,
+            null,
             indexType,
             false,
             index.unique(),
@@ -225,7 +223,7 @@ public class IndexDescription {
             ? null
             : (index.filteringConditionProvider() == TableIndex.UseStringCondition.class
                ? vendorSpecificCondition
-               : ((Function<String, String>)ReflectionUtil.createInstance(index.filteringConditionProvider())).apply(vendorSpecificCondition)
+               : ReflectionUtil.createInstance(index.filteringConditionProvider()).apply(vendorSpecificCondition)
             );
     }
 
