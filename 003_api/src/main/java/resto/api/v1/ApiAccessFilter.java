@@ -140,10 +140,9 @@ public class ApiAccessFilter implements ContainerRequestFilter {
       Guid requestId = RequestCallIdHelper.parseOrGenerateRequestId(correlationIdString);
       final String name = request.getUriInfo().getPath();
       final String path = ((ContainerRequest)request).getBaseUri().getRawPath();
-      final MultivaluedMap<String, String> params = ((ContainerRequest)request).getUriInfo().getQueryParameters();
+      final MultivaluedMap<String, String> params = request.getUriInfo().getQueryParameters();
       final String methodName = determineMethodName((ContainerRequest)request);
       restRequest = RequestInfoFactory.createRestRequest(requestId, path, name, methodName, httpServletRequest, params);
-      ((ContainerRequest)request).getUriInfo().getMatchedModelResource();
       MdcUtils.putServiceMethodName(methodName);
       ActivityManager activityManager = RestoServiceLocator.get(ActivityManager.class);
       activityManager.startTracking(restRequest);
