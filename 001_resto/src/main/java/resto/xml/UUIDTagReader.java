@@ -11,8 +11,7 @@ public class UUIDTagReader implements TagReader<Guid> {
      */
     @Override
     public Guid read(Element elem, Guid prevVal, EntityResolver entityResolver) {
-        final String content = elem.getTextContent();
-        return read(content);
+        return read(elem.getTextContent());
     }
 
     @Override
